@@ -303,10 +303,10 @@ public class ConsoleUtil {
         //     load properties file only needs to occur once during each
         //     application cycle.
         Properties props = new Properties();
-        // The attribute name carries the context path, so each web application caches its own
-        // properties; the root context "" would throw here and fall back to empty properties.
-        String attrname = ATTR_PRODNAME + path.substring(1);
         try {
+            // The attribute name carries the context path, so each web application caches its own
+            // properties; the root context "" would throw here and fall back to empty properties.
+            String attrname = ATTR_PRODNAME + path.substring(1);
             props = (Properties) context.getAttribute(attrname);
             // The first request loads the file once and stores it, even when empty, so later
             // requests skip the read. Two first requests at once may both load it, and the last
