@@ -27,13 +27,14 @@ public class MgmtAppRegistrationServiceFactory
      */
     public static String getPluginName(String appContext) {
         String dir = System.getProperty(REGISTRATION_DIR);
-        File[] apps = dir == null ? null : new File(dir).listFiles();
+        File[] apps = dir == null || appContext == null ? null :
+            new File(dir).listFiles();
         for (int i = 0; apps != null && i < apps.length; i++) {
             if (!apps[i].isDirectory()) {
                 continue;
             }
             RegistrationInfo info = getRegistrationInfo(apps[i].getName());
-            if (info != null && appContext != null &&
+            if (info != null &&
                 appContext.equals(info.getManagementApp().getContext())) {
                 return apps[i].getName();
             }
