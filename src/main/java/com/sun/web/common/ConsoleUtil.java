@@ -96,10 +96,8 @@ public class ConsoleUtil {
         if (pluginName != null) {
             MgmtAppRegistrationServiceFactory.getRegisteredAppDir
                 (pluginName);
-            ManagementApp managementApp =
-                MgmtAppRegistrationServiceFactory.getRegistrationInfo
+            return MgmtAppRegistrationServiceFactory.getRegistrationInfo
                 (pluginName).getManagementApp();
-            return managementApp;
         } else  {
             Debug.trace1("ManagementApp registration object is null");
             return null;
@@ -362,8 +360,7 @@ public class ConsoleUtil {
         }
 
         // Return the URI, height and width (each may be null).
-        String[] result = new String[] { val, ht, wd };
-        return result;
+        return new String[] { val, ht, wd };
     }
     
     
@@ -399,10 +396,8 @@ public class ConsoleUtil {
     public static String getMessage(String baseName, String key) {
         // Any lookup failure, including a null base name, returns the key itself as display text.
         try {
-            String msg =
-                MessageUtil.getMessage(FacesContext.getCurrentInstance(),
+            return MessageUtil.getMessage(FacesContext.getCurrentInstance(),
                 baseName, key);
-            return msg;
         } catch (Exception e) {
             return key;
         }
