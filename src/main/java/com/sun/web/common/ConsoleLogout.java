@@ -49,12 +49,12 @@ public final class ConsoleLogout
         newRequest.append( "?" );
         newRequest.append( "ConsoleLogout=true" );
         //Clear the Console's token cookie
-        Cookie kookee = new Cookie( "tokenID", "" );
+        Cookie cookie = new Cookie( "tokenID", "" );
         // Path "/" and max age 0 make the browser delete the tokenID cookie across the whole host,
         // not just this context.
-        kookee.setPath( "/" );
-        kookee.setMaxAge( 0 );
-        response.addCookie( kookee );
+        cookie.setPath( "/" );
+        cookie.setMaxAge( 0 );
+        response.addCookie( cookie );
 
         // The cookie is added before the redirect so it travels in the same response; a failure is
         // rethrown for the caller to handle.
